@@ -3,7 +3,7 @@ package com.calnelor.ultraman.datarule.core.controller;
 import com.calnelor.ultraman.datarule.core.property.DataRuleProperties;
 import com.calnelor.ultraman.datarule.core.provider.IDataRuleProvider;
 import com.calnelor.ultraman.datarule.domain.enums.EntityActionType;
-import com.calnelor.ultraman.datarule.sync.store.DataRuleStore;
+import com.calnelor.ultraman.datarule.core.store.DataRuleStore;
 
 import java.util.Collections;
 
@@ -59,11 +59,10 @@ public class DataRuleHelperController {
             return ResponseEntity.badRequest().build();
         }
         return ResponseEntity.ok(
-                dataRuleStore.getEntityActionRule(
+                dataRuleStore.getEntityDataRule(
                         loginId,
                         tenantCode,
-                        boId,
-                        entityActionType));
+                        boId));
     }
 
     @GetMapping("/entitydatarule")
@@ -75,8 +74,7 @@ public class DataRuleHelperController {
         }
         return ResponseEntity.ok(
                 dataRuleProvider.currentUserDataRules(
-                        Collections.singletonList(boId),
-                        entityActionType));
+                        Collections.singletonList(boId)));
     }
 
 
@@ -95,11 +93,10 @@ public class DataRuleHelperController {
         if(null == entityActionType) {
             return ResponseEntity.badRequest().body("entityActionType 错误");
         }
-        dataRuleStore.clearEntityActionRuleCache(
+        dataRuleStore.clearEntityDataRuleCache(
                 loginId,
                 tenantCode,
-                boId,
-                entityActionType);
+                boId);
         return ResponseEntity.ok().build();
     }
 
@@ -112,18 +109,17 @@ public class DataRuleHelperController {
         if(null == entityActionType) {
             return ResponseEntity.badRequest().body("entityActionType 错误");
         }
-        dataRuleStore.clearTaskEntityRowRuleCache(
+        dataRuleStore.clearTaskEntityDataRuleCache(
                 userKey,
                 tenantCode,
-                boId,
-                entityActionType);
+                boId);
         return ResponseEntity.ok().build();
     }
 
     @PostMapping(value = "/logininfo/reset", produces = MediaType.APPLICATION_JSON_VALUE)
     public ResponseEntity clearLoginInfo(@RequestParam String userKey,
                                                @RequestParam Long tenantId) {
-        dataRuleStore.clearLoginInfoByApi(userKey, tenantId);
+        dataRuleStore.clearLoginInfo(userKey, tenantId);
         return ResponseEntity.ok().build();
     }
 

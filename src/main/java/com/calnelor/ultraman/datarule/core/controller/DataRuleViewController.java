@@ -36,8 +36,7 @@ public class DataRuleViewController {
         }
         return ResponseEntity.ok(
                 dataRuleProvider.currentUserDataRules(
-                        boId,
-                        entityActionType));
+                        boId));
     }
 
     @GetMapping("/bos")
@@ -50,8 +49,7 @@ public class DataRuleViewController {
         }
         return ResponseEntity.ok(
                 dataRuleProvider.currentUserDataRules(
-                        boIds,
-                        entityActionType));
+                        boIds));
     }
 
     @GetMapping("/bos/{boId}/fields")
@@ -64,8 +62,7 @@ public class DataRuleViewController {
         }
         return ResponseEntity.ok(
                 dataRuleProvider.currentUserDataRuleColumns(
-                        boId,
-                        entityActionType));
+                        boId));
     }
     @GetMapping("/bos/fields")
     public ResponseEntity getDataRuleColumns(
@@ -77,7 +74,6 @@ public class DataRuleViewController {
         }
         return ResponseEntity.ok(
                 dataRuleProvider.currentUserDataRuleColumns(
-                        boIds,
-                        entityActionType));
+                        boIds));
     }
 }

@@ -8,7 +8,8 @@ public enum DataRuleErrorCode implements ErrorCode {
     REQUEST_RULE_API_FAILED("CP001", "request rule api failed"),
     NO_LOGIN("CP002", "login required!"),
     ROLE_IS_EMPTY("CP003", "The username:${username},id:${id}user has no role configured!"),
-    RULE_ERROR("CP004", "error retrieving role rules:");
+    RULE_ERROR("CP004", "error retrieving role rules:"),
+    USER_INFO_REQUEST_FAIL("CP005", "request user info failed");
     private String code;
 
     private String message;

@@ -15,6 +15,7 @@ import com.calnelor.ultraman.datarule.core.exception.DataRuleException;
 import com.calnelor.ultraman.datarule.core.om.util.OmUtil;
 import com.calnelor.ultraman.datarule.core.property.DataRuleProperties;
 import com.calnelor.ultraman.datarule.core.store.DataRuleStore;
+import com.calnelor.ultraman.datarule.core.store.LoginInfo;
 import com.calnelor.ultraman.datarule.domain.dto.AppDataRuleDTO;
 import com.calnelor.ultraman.datarule.domain.dto.DataRuleActionDTO;
 import com.calnelor.ultraman.datarule.domain.dto.EntityRowRuleDTO;
@@ -26,7 +27,6 @@ import com.calnelor.ultraman.datarule.domain.enums.CondValueType;
 import com.calnelor.ultraman.datarule.domain.enums.ContextInfoType;
 import com.calnelor.ultraman.datarule.domain.enums.OperatorType;
 import com.calnelor.ultraman.datarule.domain.enums.RelationType;
-import com.calnelor.ultraman.datarule.domain.pojo.LoginInfo;
 import com.calnelor.ultraman.datarule.util.ReflectUtil;
 
 import java.util.ArrayList;
@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -110,6 +111,36 @@ public class EntityDataRuleProviderImpl implements IDataRuleProvider {
         }
         return entityRowRuleDTOS.stream()
                 .collect(Collectors.toMap(e -> Long.valueOf(e.getEntityId()), e -> getEntityDataRule(appDataRule, Long.valueOf(e.getEntityId()), loginInfo)));
+    }
+
+    @Override
+    public List<String> currentUserDataRuleColumns(Long entityId) {
+        return getRuleColumns(currentUserDataRules(entityId));
+    }
+
+    @Override
+    public Map<Long, List<String>> currentUserDataRuleColumns(List<Long> entityIds) {
+        return currentUserDataRules(entityIds).entrySet().stream()
+                .collect(Collectors.toMap(Map.Entry::getKey, e -> getRuleColumns(e.getValue())));
+    }
+
+    /**
+     * 规则用到的字段，按出现顺序去重
+     */
+    private List<String> getRuleColumns(List<RuleNodeDTO> ruleNodes) {
+        Set<String> columns = new LinkedHashSet<>();
+        collectRuleColumns(ruleNodes, columns);
+        return new ArrayList<>(columns);
+    }
+
+    private void collectRuleColumns(List<RuleNodeDTO> ruleNodes, Set<String> columns) {
+        ruleNodes.forEach(ruleNodeDTO -> {
+            if (ruleNodeDTO.getIsLeaf()) {
+                ruleNodeDTO.getConds().forEach(fieldCondDTO -> columns.add(fieldCondDTO.getFieldId()));
+            } else {
+                collectRuleColumns(ruleNodeDTO.getNodes(), columns);
+            }
+        });
     }
 
     /**
@@ -245,7 +276,7 @@ public class EntityDataRuleProviderImpl implements IDataRuleProvider {
             Map<String, Object> userInfo = null;
             if (null != user.getId()) {
                 userInfo = ucApi.getUserInfo(user.getTenantId(), user.getId());
-            } else if (StringUtils.isEmpty(user.getUserCode())) {
+            } else if (StringUtils.isNotEmpty(user.getUserCode())) {
                 userInfo = ucApi.getUserInfoByUserCode(user.getTenantId(), user.getUserCode());
             }
             if (null == userInfo) {

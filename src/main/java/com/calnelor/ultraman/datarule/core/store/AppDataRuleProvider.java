@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.calnelor.api.common.response.ResponseEntity;
 import com.calnelor.ultraman.datarule.core.exception.DataRuleErrorCode;
 import com.calnelor.ultraman.datarule.core.exception.DataRuleException;
-import com.calnelor.ultraman.datarule.core.properties.DataRuleProperties;
+import com.calnelor.ultraman.datarule.core.property.DataRuleProperties;
 import com.calnelor.ultraman.datarule.domain.dto.AppDataRuleDTO;
 import com.pelrirex.ultraman.api.management.pojo.auth.AuthContentPlaceType;
 import com.pelrirex.ultraman.api.management.pojo.auth.AuthTemplateType;

@@ -14,11 +14,11 @@ import com.calnelor.tenant.security.core.utils.CompressionUtils;
 import com.calnelor.tenant.security.token.domain.IRole;
 import com.calnelor.tenant.security.token.domain.UserType;
 import com.calnelor.tenant.security.token.domain.view.TokenView;
-import com.calnelor.ultraman.datarule.core.client.GatewayTokenClient;
-import com.calnelor.ultraman.datarule.core.config.ServerConfig;
 import com.calnelor.ultraman.datarule.core.exception.DataRuleErrorCode;
 import com.calnelor.ultraman.datarule.core.exception.DataRuleException;
 import com.calnelor.ultraman.datarule.exception.Params;
+import com.calnelor.ultraman.datarule.sync.client.GatewayTokenClient;
+import com.calnelor.ultraman.datarule.sync.config.ServerConfig;
 
 import io.tordenor.web.utils.JsonUtils;
 

@@ -6,10 +6,8 @@ import com.alicp.jetcache.RefreshPolicy;
 import com.alicp.jetcache.anno.CacheType;
 import com.alicp.jetcache.template.QuickConfig;
 import com.calnelor.ultraman.datarule.core.property.DataRuleProperties;
-import com.calnelor.ultraman.datarule.core.provider.AppDataRuleProvider;
 import com.calnelor.ultraman.datarule.domain.dto.AppDataRuleDTO;
 import com.calnelor.ultraman.datarule.domain.dto.RuleNodeDTO;
-import com.calnelor.ultraman.datarule.domain.pojo.LoginInfo;
 
 import java.time.Duration;
 import java.util.List;
@@ -91,7 +89,7 @@ public class DataRuleStore {
         QuickConfig appDataRuleQC = QuickConfig.newBuilder(String.format(APP_DATA_RULE, envId))
                 .cacheType(cacheType)
                 .localLimit(APP_DATA_RULE_CACHE_LOCAL_LIMIT)
-                .loader(key -> appDataRuleProvider.getAppDataRule(Long.valueOf(appId), Long.valueOf(envId)))
+                .loader(key -> appDataRuleProvider.getAppDataRule())
                 .refreshPolicy(RefreshPolicy.newPolicy(dataRuleProperties.getCacheRefreshTime(), TimeUnit.MINUTES)
                         .stopRefreshAfterLastAccess(STOP_REFRESH_AFTER_LAST_ACCESS, TimeUnit.MINUTES))
                 .penetrationProtect(true)

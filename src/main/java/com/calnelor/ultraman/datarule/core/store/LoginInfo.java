@@ -16,16 +16,21 @@ public class LoginInfo implements Serializable {
     private Set<String> roleCodes;      //角色code
     private Long tenantId;    //租户ID
     private String tenantCode;    //租户Code
+    private boolean isLogin;    //是否登录用户（否则为task任务）
+    private String userName;    //用户名
 
 
     LoginInfo(final Long userId, final String loginId, final Set<Long> roleIds,
-        final Set<String> roleCodes, final Long tenantId, final String tenantCode) {
+        final Set<String> roleCodes, final Long tenantId, final String tenantCode,
+        final boolean isLogin, final String userName) {
         this.userId = userId;
         this.loginId = loginId;
         this.roleIds = roleIds;
         this.roleCodes = roleCodes;
         this.tenantId = tenantId;
         this.tenantCode = tenantCode;
+        this.isLogin = isLogin;
+        this.userName = userName;
     }
 
     public static LoginInfoBuilder builder() {
@@ -56,6 +61,14 @@ public class LoginInfo implements Serializable {
         this.tenantCode = tenantCode;
     }
 
+    public void setLogin(final boolean isLogin) {
+        this.isLogin = isLogin;
+    }
+
+    public void setUserName(final String userName) {
+        this.userName = userName;
+    }
+
     public Long getUserId() {
         return this.userId;
     }
@@ -80,8 +93,16 @@ public class LoginInfo implements Serializable {
         return this.tenantCode;
     }
 
+    public boolean isLogin() {
+        return this.isLogin;
+    }
+
+    public String getUserName() {
+        return this.userName;
+    }
+
     public String toString() {
-        return "LoginInfo(userId=" + this.getUserId() + ", loginId=" + this.getLoginId() + ", roleIds=" + this.getRoleIds() + ", roleCodes=" + this.getRoleCodes() + ", tenantId=" + this.getTenantId() + ", tenantCode=" + this.getTenantCode() + ")";
+        return "LoginInfo(userId=" + this.getUserId() + ", loginId=" + this.getLoginId() + ", roleIds=" + this.getRoleIds() + ", roleCodes=" + this.getRoleCodes() + ", tenantId=" + this.getTenantId() + ", tenantCode=" + this.getTenantCode() + ", isLogin=" + this.isLogin() + ", userName=" + this.getUserName() + ")";
     }
 
     public static class LoginInfoBuilder {
@@ -91,6 +112,8 @@ public class LoginInfo implements Serializable {
         private Set<String> roleCodes;
         private Long tenantId;
         private String tenantCode;
+        private boolean isLogin;
+        private String userName;
 
         LoginInfoBuilder() {
         }
@@ -125,12 +148,22 @@ public class LoginInfo implements Serializable {
             return this;
         }
 
+        public LoginInfoBuilder isLogin(final boolean isLogin) {
+            this.isLogin = isLogin;
+            return this;
+        }
+
+        public LoginInfoBuilder userName(final String userName) {
+            this.userName = userName;
+            return this;
+        }
+
         public LoginInfo build() {
-            return new LoginInfo(this.userId, this.loginId, this.roleIds, this.roleCodes, this.tenantId, this.tenantCode);
+            return new LoginInfo(this.userId, this.loginId, this.roleIds, this.roleCodes, this.tenantId, this.tenantCode, this.isLogin, this.userName);
         }
 
         public String toString() {
-            return "LoginInfo.LoginInfoBuilder(userId=" + this.userId + ", loginId=" + this.loginId + ", roleIds=" + this.roleIds + ", roleCodes=" + this.roleCodes + ", tenantId=" + this.tenantId + ", tenantCode=" + this.tenantCode + ")";
+            return "LoginInfo.LoginInfoBuilder(userId=" + this.userId + ", loginId=" + this.loginId + ", roleIds=" + this.roleIds + ", roleCodes=" + this.roleCodes + ", tenantId=" + this.tenantId + ", tenantCode=" + this.tenantCode + ", isLogin=" + this.isLogin + ", userName=" + this.userName + ")";
         }
     }
 }

@@ -96,7 +96,7 @@ public class ConverterUtil {
         }
 
         if (RuleConditionOperation.LIST.equals(operator)){
-            return value.stream().collect(Collectors.joining());
+            return value.stream().collect(Collectors.joining(","));
         }
 
         return value.get(0);

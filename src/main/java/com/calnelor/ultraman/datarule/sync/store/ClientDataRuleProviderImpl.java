@@ -14,10 +14,11 @@ import com.calnelor.tenant.security.core.utils.CompressionUtils;
 import com.calnelor.tenant.security.token.domain.IRole;
 import com.calnelor.tenant.security.token.domain.UserType;
 import com.calnelor.tenant.security.token.domain.view.TokenView;
+import com.calnelor.ultraman.datarule.core.exception.DataRuleErrorCode;
+import com.calnelor.ultraman.datarule.core.store.LoginInfo;
 import com.calnelor.ultraman.datarule.exception.Params;
 import com.calnelor.ultraman.datarule.sync.client.GatewayTokenClient;
 import com.calnelor.ultraman.datarule.sync.config.ServerConfig;
-import com.calnelor.ultraman.datarule.sync.exception.DataRuleErrorCode;
 import com.calnelor.ultraman.datarule.sync.exception.DataRuleException;
 
 import io.tordenor.web.utils.JsonUtils;

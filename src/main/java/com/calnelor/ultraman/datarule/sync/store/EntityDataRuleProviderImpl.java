@@ -1,4 +1,4 @@
-package com.calnelor.ultraman.datarule.core.store;
+package com.calnelor.ultraman.datarule.sync.store;
 
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
@@ -10,7 +10,7 @@ import com.calnelor.tenant.security.token.domain.IRole;
 import com.calnelor.ultraman.datarule.core.aop.DataRuleThreadLocal;
 import com.calnelor.ultraman.datarule.core.exception.DataRuleErrorCode;
 import com.calnelor.ultraman.datarule.core.exception.DataRuleException;
-import com.calnelor.ultraman.datarule.core.properties.DataRuleProperties;
+import com.calnelor.ultraman.datarule.core.store.LoginInfo;
 import com.calnelor.ultraman.datarule.domain.dto.AppDataRuleDTO;
 import com.calnelor.ultraman.datarule.domain.dto.EntityRowRuleDTO;
 import com.calnelor.ultraman.datarule.domain.dto.FieldCondDTO;
@@ -33,29 +33,25 @@ import java.util.stream.Collectors;
 import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
-import org.springframework.stereotype.Component;
 
-@Component("entityDataRuleProvider")
-@ConditionalOnProperty(name = "ultraman.datarule.enable", matchIfMissing = false)
 public class EntityDataRuleProviderImpl implements DataRuleProvider {
   private static final Logger log = LoggerFactory.getLogger(EntityDataRuleProviderImpl.class);
 
   private Cache<String, List<RuleDTO>> cache =
       CacheBuilder.newBuilder().maximumSize(100).expireAfterWrite(10, TimeUnit.MINUTES).build();
 
-  private DataRuleProperties dataRuleProperties;
+  private List<String> allowlist;
 
   private AppDataRuleStore appDataRuleStore;
 
   public EntityDataRuleProviderImpl(
-      DataRuleProperties dataRuleProperties, AppDataRuleStore appDataRuleStore) {
-    this.dataRuleProperties = dataRuleProperties;
+      List<String> allowlist, AppDataRuleStore appDataRuleStore) {
+    this.allowlist = allowlist;
     this.appDataRuleStore = appDataRuleStore;
   }
 
   @Override
-  public Map<Long, List<RuleNodeDTO>> getRules() {
+  public Map<Long, List<RuleNodeDTO>> currentUserDataRules() {
     AppDataRuleDTO appDataRule = appDataRuleStore.getAppDataRule();
     return appDataRule.getEntityRowRules().stream()
         .collect(
@@ -73,8 +69,8 @@ public class EntityDataRuleProviderImpl implements DataRuleProvider {
 
     LoginInfo loginInfo = getLoginInfo();
 
-    if (null != dataRuleProperties.getTenantAllowList()
-        && dataRuleProperties.getTenantAllowList().stream()
+    if (null != allowlist
+        && allowlist.stream()
             .noneMatch(item -> loginInfo.getTenantCode().equals(item))) {
       return new ArrayList<>();
     }
@@ -95,8 +91,8 @@ public class EntityDataRuleProviderImpl implements DataRuleProvider {
 
     LoginInfo loginInfo = getLoginInfo();
 
-    if (null != dataRuleProperties.getTenantAllowList()
-        && dataRuleProperties.getTenantAllowList().stream()
+    if (null != allowlist
+        && allowlist.stream()
             .noneMatch(item -> loginInfo.getTenantCode().equals(item))) {
       return new HashMap<>();
     }
@@ -115,7 +111,7 @@ public class EntityDataRuleProviderImpl implements DataRuleProvider {
     LoginInfo loginInfo = getLoginInfo();
     Optional<EntityRowRuleDTO> entityRowRuleOptl =
         appDataRule.getEntityRowRules().stream()
-            .filter(entityRowRuleDTO -> entityRowRuleDTO.getEntityId().equals(entityId))
+            .filter(entityRowRuleDTO -> entityRowRuleDTO.getEntityId().equals(String.valueOf(entityId)))
             .findAny();
     if (!entityRowRuleOptl.isPresent()) {
       return Lists.newArrayList();
@@ -134,7 +130,7 @@ public class EntityDataRuleProviderImpl implements DataRuleProvider {
                   roleRowRuleDTO -> {
                     Collection<?> left =
                         CollectionUtils.intersection(
-                            loginInfo.getRoleCodes(), tenantRowRuleDTO.getRoleRules());
+                            loginInfo.getRoleCodes(), roleRowRuleDTO.getRoleCodes());
                     return !left.isEmpty();
                   })
               .collect(Collectors.toList());
