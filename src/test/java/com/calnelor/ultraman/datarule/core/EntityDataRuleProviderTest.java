@@ -78,8 +78,9 @@ class EntityDataRuleProviderTest extends CoreContextTest {
         assertEquals("3101", firstField(provider.currentUserDataRules(2002L)));
         assertTrue(provider.currentUserDataRules(9999L).isEmpty());
 
+        // no role rule of t1 matches: t1's own global rules apply
         login("choice-auditor", 13L, 1L, "t1", "9:auditor");
-        assertEquals("3100", firstField(provider.currentUserDataRules(2002L)));
+        assertEquals("3104", firstField(provider.currentUserDataRules(2002L)));
 
         login("choice-t2", 21L, 2L, "t2", "3:clerk");
         assertEquals("3105", firstField(provider.currentUserDataRules(2002L)));
@@ -133,6 +134,14 @@ class EntityDataRuleProviderTest extends CoreContextTest {
         AuthorizedUser byCode = login(null, null, 2L, null);
         byCode.setUserCode("carol");
         assertEquals("3105", firstField(provider.currentUserDataRules(2002L)));
+
+        // users known by code alone get rules of their own, with their ids filled in
+        login(null, null, 1L, null).setUserCode("alice");
+        assertEquals(2, provider.currentUserDataRules(2002L).size());
+        login(null, null, 1L, null).setUserCode("bob");
+        List<RuleNodeDTO> bobRules = provider.currentUserDataRules(2002L);
+        assertEquals(1, bobRules.size());
+        assertEquals(Collections.singletonList(12L), bobRules.get(0).getConds().get(0).getValue());
 
         login(null, 99L, 1L, null);
         DataRuleException failed = assertThrows(DataRuleException.class, () -> provider.currentUserDataRules(2002L));

@@ -89,6 +89,9 @@ class SyncTest {
         assertEquals("3102", firstField(entityDataRuleProvider.currentUserDataRules(Arrays.asList(2002L)).get(2002L)));
         assertEquals(3, entityDataRuleProvider.currentUserDataRules().size());
 
+        login("sync-auditor", 13L, 1L, "t1", "9:auditor");
+        assertEquals("3104", firstField(entityDataRuleProvider.currentUserDataRules(2002L)));
+
         login("sync-t2", 21L, 2L, "t2", "3:clerk");
         assertTrue(entityDataRuleProvider.currentUserDataRules(2001L).isEmpty());
         assertTrue(entityDataRuleProvider.currentUserDataRules(Arrays.asList(2001L)).isEmpty());

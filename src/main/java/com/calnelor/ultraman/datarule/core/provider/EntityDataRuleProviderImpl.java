@@ -177,7 +177,7 @@ public class EntityDataRuleProviderImpl implements IDataRuleProvider {
                                         roleRowRuleDTO.getRoleCodes());
                                 return !intersections.isEmpty();
                             }).collect(Collectors.toList());
-                    result = CollectionUtils.isEmpty(roleRowRules) ? entityRowRuleDTO.getGlobalRules()
+                    result = CollectionUtils.isEmpty(roleRowRules) ? tenantRowRuleDTO.getGlobalRules()
                             : buildMultiRoleRules(roleRowRules);
                 }
 
@@ -287,7 +287,7 @@ public class EntityDataRuleProviderImpl implements IDataRuleProvider {
             Set<String> roleCodes = (Set) roles.stream().map(role -> role.get("code"))
                     .collect(Collectors.toSet());
             loginInfo = LoginInfo.builder().isLogin(false)
-                    .userId(user.getId())
+                    .userId(null != user.getId() ? user.getId() : Long.valueOf((String) userInfo.get("id")))
                     .userName(String.valueOf(userInfo.get("userName")))
                     .tenantId(Long.valueOf((String) userInfo.get("tenantId")))
                     .tenantCode(String.valueOf(userInfo.get("tenantCode")))

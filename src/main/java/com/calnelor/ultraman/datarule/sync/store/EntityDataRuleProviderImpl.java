@@ -135,7 +135,7 @@ public class EntityDataRuleProviderImpl implements DataRuleProvider {
                   })
               .collect(Collectors.toList());
       return roleRowRules.isEmpty()
-          ? entityRowRuleOptl.get().getGlobalRules()
+          ? tenantRowRuleDTO.getGlobalRules()
           : roleRowRules.get(0).getRules();
     }
   }
