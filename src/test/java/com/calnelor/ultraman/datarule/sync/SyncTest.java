@@ -105,6 +105,11 @@ class SyncTest {
         assertSame(rules, clientDataRuleProvider.currentUserDataRules());
         assertEquals(Arrays.asList(1L, 2L), ids(clientDataRuleProvider.getRules()));
         assertEquals(Collections.singletonList(1L), ids(clientDataRuleProvider.getRules(Category.ROW, Status.VALID)));
+
+        // a filtered answer is not kept as the user's rules
+        login("client-filtered", 11L, 1L, "t1", "1:sales", "2:manager");
+        assertEquals(Collections.singletonList(1L), ids(clientDataRuleProvider.getRules(Category.ROW, Status.VALID)));
+        assertEquals(Arrays.asList(1L, 2L), ids(clientDataRuleProvider.currentUserDataRules()));
     }
 
     @Test

@@ -93,7 +93,8 @@ public class ClientDataRuleProviderImpl implements ClientDataRuleProvider {
                 JSONArray resultJson = respJson.getJSONArray("result");
                 if (null != resultJson) {
                     rules = resultJson.toJavaList(RuleDTO.class);
-                    if (!CollectionUtils.isEmpty(rules)) {
+                    JSONObject request = (JSONObject) httpEntity.getBody();
+                    if (!CollectionUtils.isEmpty(rules) && null == request.get("category") && Status.VALID == request.get("status")) {
                         cache.put(loginInfo.getLoginId(), rules);
                     }
                 }
