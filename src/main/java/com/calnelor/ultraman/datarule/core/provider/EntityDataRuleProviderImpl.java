@@ -161,7 +161,7 @@ public class EntityDataRuleProviderImpl implements IDataRuleProvider {
                     .equals(String.valueOf(entityId)))
                     .findAny();
             //SerializationUtils.clone 深拷贝避免脏读
-            EntityRowRuleDTO entityRowRuleDTO = (EntityRowRuleDTO) SerializationUtils.clone(entityRowRuleOptl.get());
+            EntityRowRuleDTO entityRowRuleDTO = SerializationUtils.clone(entityRowRuleOptl.get());
             if (null == entityRowRuleDTO.getTenantRules() || entityRowRuleDTO.getTenantRules().isEmpty()
                     || !entityRowRuleDTO.getTenantRules().containsKey(loginInfo.getTenantCode())) {
                 result = entityRowRuleDTO.getGlobalRules();

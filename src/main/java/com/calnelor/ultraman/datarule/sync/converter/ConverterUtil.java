@@ -92,7 +92,7 @@ public class ConverterUtil {
      */
     public static String convertValue(RuleConditionOperation operator, List<String> value){
         if (CollectionUtils.isEmpty(value)){
-            throw new IllegalArgumentException(String.format("条件值不存在"));
+            throw new IllegalArgumentException("条件值不存在");
         }
 
         if (RuleConditionOperation.LIST.equals(operator)){
