@@ -9,7 +9,7 @@ import org.springframework.context.annotation.Configuration;
 public class ConvertConfig {
 
     /**
-     * initiate and return converWrapper
+     * initiate and return convertWrapper
      * @return convertWrapper
      */
     @Bean("convertWrapper")

@@ -46,8 +46,8 @@ public class DataRuleCondConverter implements Converter<List<RuleNodeDTO>, Binar
                 Object value = data.value();
 
                 // 可以转的
-                ConditionDTO value1 = (ConditionDTO) value;
-                List<SqlFieldDTO> sqlFieldDTOS = value1.getRuleSqlFields();
+                ConditionDTO conditionDTO = (ConditionDTO) value;
+                List<SqlFieldDTO> sqlFieldDTOS = conditionDTO.getRuleSqlFields();
                 List<Tuple2<String, List<SqlFieldConditionDTO>>> sqlConditions =
                         Optional.ofNullable(sqlFieldDTOS).orElseGet(Collections::emptyList).stream().filter(x -> x.getStatus() == Status.VALID).map(x -> {
                             String fieldName = x.getFieldName();

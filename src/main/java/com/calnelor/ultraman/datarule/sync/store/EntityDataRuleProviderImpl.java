@@ -128,10 +128,10 @@ public class EntityDataRuleProviderImpl implements DataRuleProvider {
           tenantRowRuleDTO.getRoleRules().stream()
               .filter(
                   roleRowRuleDTO -> {
-                    Collection<?> left =
+                    Collection<?> intersections =
                         CollectionUtils.intersection(
                             loginInfo.getRoleCodes(), roleRowRuleDTO.getRoleCodes());
-                    return !left.isEmpty();
+                    return !intersections.isEmpty();
                   })
               .collect(Collectors.toList());
       return roleRowRules.isEmpty()
