@@ -14,8 +14,10 @@ import com.calnelor.ultraman.datarule.TestApplication;
 import com.calnelor.ultraman.datarule.domain.dto.RuleNodeDTO;
 import com.calnelor.ultraman.datarule.exception.DataCoreException;
 import com.calnelor.ultraman.datarule.sync.client.GatewayTokenClient;
+import com.calnelor.ultraman.datarule.sync.config.ServerConfig;
 import com.calnelor.ultraman.datarule.sync.store.AppDataRuleStore;
 import com.calnelor.ultraman.datarule.sync.store.ClientDataRuleProvider;
+import com.calnelor.ultraman.datarule.sync.store.ClientDataRuleProviderImpl;
 import com.calnelor.ultraman.datarule.sync.store.DataRuleProvider;
 
 import java.util.Arrays;
@@ -63,6 +65,9 @@ class SyncTest {
 
     @Autowired
     private GatewayTokenClient gatewayTokenClient;
+
+    @Autowired
+    private ServerConfig serverConfig;
 
     @Autowired
     private RestTemplate restTemplate;
@@ -134,5 +139,11 @@ class SyncTest {
 
         GatewayTokenClient refused = new GatewayTokenClient(TestApplication.serverUrl(), "demo-client", "wrong", restTemplate);
         assertThrows(RuntimeException.class, refused::getToken);
+
+        // no rule request goes out without the gateway token
+        login("client-refused", 11L, 1L, "t1", "1:sales");
+        ClientDataRuleProvider withoutToken = new ClientDataRuleProviderImpl(serverConfig, restTemplate, refused);
+        DataCoreException noToken = assertThrows(DataCoreException.class, withoutToken::getRules);
+        assertTrue(noToken.getCause().getMessage().contains("invalid client"));
     }
 }

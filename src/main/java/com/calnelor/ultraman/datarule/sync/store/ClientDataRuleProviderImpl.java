@@ -202,6 +202,7 @@ public class ClientDataRuleProviderImpl implements ClientDataRuleProvider {
                 headers.add(UserType.APPID.tokenKey(), gatewayClient.getToken());
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
+                throw new DataRuleException(DataRuleErrorCode.RULE_ERROR, e);
             }
         }
 
