@@ -46,7 +46,7 @@ class DataRuleControllerTest extends CoreContextTest {
     }
 
     @Test
-    void anUnknownActionTypeIsABadRequest() throws Exception {
+    void anUnknownActionTypeOrAMissingBoIdIsABadRequest() throws Exception {
         login("bad-action", 11L, 1L, "t1", "1:sales");
         String entity = "loginId=bad-action&tenantCode=t1&boId=2001&actionType=copy";
         mvc.perform(get(URL + "/bos/2001?actionType=copy")).andExpect(status().isBadRequest());
@@ -54,6 +54,7 @@ class DataRuleControllerTest extends CoreContextTest {
         mvc.perform(get(URL + "/bos/2001/fields?actionType=copy")).andExpect(status().isBadRequest());
         mvc.perform(get(URL + "/bos/fields?boIds=2001&actionType=copy")).andExpect(status().isBadRequest());
         mvc.perform(get(URL + "/entitydatarule?boId=2001&actionType=copy")).andExpect(status().isBadRequest());
+        mvc.perform(get(URL + "/entitydatarule?actionType=query")).andExpect(status().isBadRequest());
         mvc.perform(get(URL + "/cache/entitydatarule?" + entity)).andExpect(status().isBadRequest());
         mvc.perform(post(URL + "/entitys/reset?" + entity)).andExpect(status().isBadRequest());
         mvc.perform(post(URL + "/tasks/entitys/reset?userKey=11&tenantCode=t1&boId=2001&actionType=copy"))

@@ -66,7 +66,7 @@ public class DataRuleHelperController {
     }
 
     @GetMapping("/entitydatarule")
-    public ResponseEntity getEntityDataRule(Long boId,
+    public ResponseEntity getEntityDataRule(@RequestParam Long boId,
                                                    @RequestParam String actionType) {
         EntityActionType entityActionType = EntityActionType.fromCode(actionType);
         if(null == entityActionType) {
