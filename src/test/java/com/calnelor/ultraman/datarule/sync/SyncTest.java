@@ -134,6 +134,14 @@ class SyncTest {
     }
 
     @Test
+    void requestUrlPutsOneSlashBetweenUrlAndPath() {
+        ServerConfig config = new ServerConfig();
+        config.setUrl("http://rules.example");
+        config.setPath("oqssdk/appdatarules/");
+        assertEquals("http://rules.example/oqssdk/appdatarules/", config.getRequestUrl());
+    }
+
+    @Test
     void gatewayTokenIsReusedAndARefusedLoginFails() {
         assertEquals(gatewayTokenClient.getToken(), gatewayTokenClient.getToken());
 

@@ -34,7 +34,7 @@ public class ServerConfig {
 
 
     public String getRequestUrl(){
-        if (StringUtils.endsWith(url, "/") || StringUtils.endsWith(path, "/")){
+        if (StringUtils.endsWith(url, "/") || StringUtils.startsWith(path, "/")){
             return url + path;
         } else {
             return url + "/" + path;
