@@ -151,9 +151,9 @@ public class GatewayTokenClient {
 
     class Token{
 
-        private String token;
+        private volatile String token;
         /** 过期时间 毫秒数 */
-        private long expireTime;
+        private volatile long expireTime;
 
         Token(){
         }
